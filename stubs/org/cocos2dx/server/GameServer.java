@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -19,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class GameServer {
     private static final List<String> PATHS = Arrays.asList("/DC_GM_ADSDK/api/addOrderRecordV2",
@@ -61,17 +61,24 @@ public class GameServer {
         server.stop(0);
     }
 
+    public Received next() throws InterruptedException {
+        return received.poll(10, TimeUnit.SECONDS);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         String url = uri.getHost() == null ? "http://" + exchange.getRequestHeaders().getFirst("Host") + uri : uri.toString();
         Received request = new Received(url, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String path = uri.getPath();
+        if (PATHS.contains(path)) {
+            byte[] answer = (path.endsWith("getOrderResultTcl") ? "0" : "ok").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+        }
+        exchange.close();
         System.out.println("GameServer got " + request.url + " " + request.form);
         received.add(request);
-        String path = uri.getPath();
-        byte[] answer = (PATHS.contains(path) ? path.endsWith("getOrderResultTcl") ? "0" : "ok" : "not found").getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(PATHS.contains(path) ? 200 : 404, answer.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(answer);
-        }
     }
 }
