@@ -122,6 +122,7 @@ public class Murphy {
                         Toast.makeText(app, "道具购买失败!!!", Toast.LENGTH_SHORT).show();
                     }
                 });
+                buyFailed();
                 break;
         }
 
@@ -186,6 +187,7 @@ public class Murphy {
                     break;
                 }
             }
+            pp.destroy();
         } catch (Exception ex) {
             Log.e("----->NetInfoManager", "getMacAddress:" + ex.toString());
         }

@@ -67,13 +67,13 @@ public class MurphyTest {
     }
 
     @Test
-    public void closeDbPaidTellsTheGameAndOtherAnswersOnlyShowFailure() {
+    public void closeDbPaidTellsTheGameAndOtherAnswersFail() {
         Murphy.closeDB("1");
         assertEquals("您已支付成功!!!", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("evalString: GSceneUtil.buyPropOK()"), logs("Cocos2dxJavascriptJavaBridge"));
         Murphy.closeDB("2");
         assertEquals("道具购买失败!!!", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, logs("Cocos2dxJavascriptJavaBridge").size());
+        assertEquals("evalString: GSceneUtil.buyPropFail()", logs("Cocos2dxJavascriptJavaBridge").get(1));
     }
 
     @Test

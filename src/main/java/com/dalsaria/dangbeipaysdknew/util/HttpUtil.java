@@ -13,6 +13,7 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.client.HttpClient;
@@ -70,12 +71,17 @@ public class HttpUtil {
                 PayStatistics.reportError(activity.getApplicationContext(), activity.getChannel(), path + e.toString());
             }
             return fallbackPost(path,params);
+        } finally {
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
 
     }
 
     private static void reportFailure(final String path, final DalsaRiaPayActivity activity,final  HttpURLConnection urlConn) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -89,6 +95,7 @@ public class HttpUtil {
                 }
             }
         });
+        executor.shutdown();
     }
 
     private static byte[] readStream(InputStream inStream) throws IOException {

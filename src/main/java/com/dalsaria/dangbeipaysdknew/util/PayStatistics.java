@@ -37,7 +37,7 @@ public class PayStatistics {
             params.put("mmac", DeviceUtil.getMmac(context));
             params.put("devicename", DeviceUtil.getDeviceName());
             Logger.errorWithTag("statisticGetMsg", "错误上报");
-            HttpUtil.post("http://api.downbei.com/api/down/pay_comlogs.php", params);
+            HttpUtil.post("https://api.downbei.com/api/down/pay_comlogs.php", params);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -87,7 +87,7 @@ public class PaySdkUtilTest {
         ShadowBuild.setModel("model");
         PayStatistics.reportError(context, "DB_znds_pay", "broken");
         GameServer.Received report = server.next();
-        assertEquals("http://api.downbei.com/api/down/pay_comlogs.php", report.url);
+        assertEquals("https://api.downbei.com/api/down/pay_comlogs.php", report.url);
         Map<String, String> form = new TreeMap<>(report.form);
         assertEquals("[brandname, cdn, chanel, deviceEid, devicename, devid, mmac, msg, nmac, packagename, vname]", form.keySet().toString());
         assertEquals("brand DB_znds_pay model broken org.cocos2dx.javascript 1.0", form.get("brandname") + " " + form.get("chanel") + " "

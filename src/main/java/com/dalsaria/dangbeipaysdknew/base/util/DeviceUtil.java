@@ -25,7 +25,9 @@ public class DeviceUtil {
         try {
             Process pp = Runtime.getRuntime().exec("cat /sys/class/net/eth0/address");
             BufferedReader input = new BufferedReader(new InputStreamReader(pp.getInputStream()));
-            return orEmpty(input.readLine()).trim();
+            String mac = orEmpty(input.readLine()).trim();
+            pp.destroy();
+            return mac;
         } catch (Exception e) {
             return "";
         }
