@@ -54,7 +54,7 @@ public class HttpUtil {
             printout.flush();
             printout.close();
             Logger.infoWithTag("postMessageInfo","urlConn.getResponseCode()-----------------"+urlConn.getResponseCode()+"");
-            if (urlConn.getResponseCode() == 200) { //请求成功
+            if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) { //请求成功
                 InputStream in = urlConn.getInputStream();
                 String result = new String(readStream(in), "utf-8");
                 Logger.info("request", "请求结果：" + result);
