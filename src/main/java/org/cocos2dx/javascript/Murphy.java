@@ -176,9 +176,8 @@ public class Murphy {
         String str = "";
 
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            LineNumberReader input = new LineNumberReader(new InputStreamReader(process.getInputStream()));
 
             while (str != null) {
                 str = input.readLine();
@@ -187,7 +186,7 @@ public class Murphy {
                     break;
                 }
             }
-            pp.destroy();
+            process.destroy();
         } catch (Exception ex) {
             Log.e("----->NetInfoManager", "getMacAddress:" + ex.toString());
         }

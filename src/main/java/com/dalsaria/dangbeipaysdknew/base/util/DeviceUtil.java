@@ -23,10 +23,10 @@ public class DeviceUtil {
 
     public static String getNetMac() {
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/eth0/address");
-            BufferedReader input = new BufferedReader(new InputStreamReader(pp.getInputStream()));
+            Process process = Runtime.getRuntime().exec("cat /sys/class/net/eth0/address");
+            BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String mac = orEmpty(input.readLine()).trim();
-            pp.destroy();
+            process.destroy();
             return mac;
         } catch (Exception e) {
             return "";
