@@ -128,9 +128,9 @@ public class Murphy {
 
     }
 
-    public static String getBuildInfo(String wt) {
+    public static String getBuildInfo(String key) {
         String ret = "";
-        switch (wt) {
+        switch (key) {
             case "a":
                 ret = Build.BRAND;
                 break;
